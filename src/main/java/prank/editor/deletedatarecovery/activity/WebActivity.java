@@ -1,0 +1,101 @@
+package prank.editor.deletedatarecovery.activity;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.support.v7.app.c;
+import android.support.v7.widget.Toolbar;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.Toast;
+
+import prank.editor.deletedatarecovery.R;
+import prank.editor.deletedatarecovery.common.AppCache;
+
+/**
+ * Shows AppCache.privacyPolicyUrl in a WebView under a toolbar titled "Privacy Policy".
+ */
+public class WebActivity extends c {
+    private WebView webView;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_web);
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        a(toolbar);
+        // The action bar may be absent, so every call on it is guarded.
+        if (f() != null) {
+            f().a(true);
+            f().b(true);
+            f().a("Privacy Policy");
+        }
+        this.webView = (WebView) findViewById(R.id.wvPrivacyPolicy);
+        WebSettings webSettings = this.webView.getSettings();
+        webSettings.setJavaScriptEnabled(true);
+        webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
+        // Together with overview mode and the wide viewport, this makes the page open zoomed out
+        // to the screen width.
+        this.webView.setInitialScale(1);
+        this.webView.getSettings().setLoadWithOverviewMode(true);
+        this.webView.getSettings().setUseWideViewPort(true);
+        this.webView.setScrollBarStyle(33554432);
+        this.webView.setScrollbarFadingEnabled(true);
+        this.webView.getSettings().setBuiltInZoomControls(true);
+        // Pinch zoom stays available, but the on-screen zoom buttons are hidden.
+        this.webView.getSettings().setDisplayZoomControls(false);
+        this.webView.setWebViewClient(new WebViewClient() {
+            @Override
+            public void onReceivedError(WebView view, int errorCode, String description, final String failingUrl) {
+                // The failure is only reported as a toast; the load is not retried.
+                Toast.makeText(WebActivity.this, description, 0).show();
+            }
+
+            // Links that are not http(s) are handed to other apps
+            @Override
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                boolean override = false;
+                // Returning false lets the WebView load http and https itself; any other scheme is
+                // sent out as an ACTION_VIEW intent.
+                if (!url.startsWith("http:")) {
+                    if (!url.startsWith("https:")) {
+                        override = true;
+                        Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
+                        WebActivity.this.startActivity(intent);
+                    }
+                }
+                return override;
+            }
+        });
+        try {
+            // A null URL leaves the page blank; anything thrown by loadUrl is swallowed.
+            if (AppCache.privacyPolicyUrl != null) {
+                this.webView.loadUrl(AppCache.privacyPolicyUrl);
+            }
+        } catch (Error e) {
+        } catch (Exception e2) {
+        }
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        return super.onCreateOptionsMenu(menu);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        // Only this item id finishes the screen; every selection is still passed to super.
+        if (item.getItemId() == 16908332) {
+            finish();
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    public boolean onPrepareOptionsMenu(Menu menu) {
+        return super.onPrepareOptionsMenu(menu);
+    }
+}

@@ -1,0 +1,133 @@
+package prank.editor.deletedatarecovery.adapters;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+
+import com.c.a.a.b.a.b;
+import com.c.a.b.c_2;
+import com.c.a.b.d_2;
+import com.c.a.b.e_2;
+import com.c.a.c.e;
+
+import java.io.File;
+import java.io.FileInputStream;
+
+import prank.editor.deletedatarecovery.R;
+import prank.editor.deletedatarecovery.Utilities.MediaRegistry;
+
+/**
+ * Shows one cell per image folder: the folder's first file, or no_image if the folder is empty.
+ */
+public class ImageGridAdapter extends BaseAdapter {
+
+	static int thumbSize;
+	private Context context;
+	d_2 imageLoader = d_2.a();
+	e_2 loaderConfig;
+	File cacheDir;
+
+	public ImageGridAdapter(Context context) {
+		this.context = context;
+		cacheDir = e.a(context);
+		// This builder chain matches the other three grid adapters, so keep them in step. The
+		// products are 2,097,152 and 52,428,800 bytes.
+		loaderConfig = new e_2.a(context)
+				.a()
+				.a(new b(2 * 1024 * 1024))
+				.a(2 * 1024 * 1024)
+				.b(50 * 1024 * 1024)
+				.c(100)
+				.a(c_2.t()).b();
+		imageLoader.a(loaderConfig);
+	}
+
+	// Reads only the image bounds to pick a downsampling factor.
+	private static int computeSampleSize(File imgpath) {
+		int inSampleSize = 0;
+		try {
+			FileInputStream fis = new FileInputStream(imgpath);
+			BitmapFactory.Options option = new BitmapFactory.Options();
+			option.inJustDecodeBounds = true;
+			BitmapFactory.decodeStream(fis, null, option);
+			fis.close();
+
+			// The longer side is divided by thumbSize. For example, 4000x3000 with a thumbSize of
+			// 250 gives 16. Any exception leaves 0, and the decoder treats values below 1 as no
+			// downsampling.
+			if (option.outHeight >= option.outWidth)
+				inSampleSize = (int) Math.floor(option.outHeight / thumbSize);
+			else
+				inSampleSize = (int) Math.floor(option.outWidth / thumbSize);
+
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return inSampleSize;
+	}
+
+
+	private void displayImage(File imgpath, ImageView iv) {
+		try {
+
+			// If the file can't be opened, the exception fires before the loader call and the view
+			// keeps what it showed.
+			FileInputStream fis = new FileInputStream(imgpath);
+			BitmapFactory.Options option = new BitmapFactory.Options();
+			option.inPreferredConfig = Bitmap.Config.RGB_565;
+			option.inSampleSize = computeSampleSize(imgpath);
+
+			String imageUri =Uri.decode(imgpath.toURI().toString().replace("file:/","file:///"));
+			imageLoader.a(imageUri, iv, new c_2.a()
+					.a(R.drawable.loading_holder)
+					.b(R.drawable.error)
+					.c(R.drawable.error)
+					.a(Bitmap.Config.RGB_565)
+					.a(option)
+					.a());
+			fis.close();
+
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	@Override
+	public int getCount() {
+		return MediaRegistry.imageGroups.size();
+	}
+
+	@Override
+	public Object getItem(int position) {
+		return MediaRegistry.imageGroups.get(position);
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return 0;
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		if (convertView == null) {
+			LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+			convertView = inflater.inflate(R.layout.gridviewlayout, parent, false);
+		}
+		ImageView iv = (ImageView) convertView.findViewById(R.id.grid_item_image1);
+		// position indexes imageFolderNames, but getCount uses imageGroups, so both must list the
+		// same folders in the same order.
+		if (MediaRegistry.imageGroups.get(MediaRegistry.imageFolderNames.get(position))
+				.size() >= 1) {
+			displayImage(MediaRegistry.imageGroups.get(MediaRegistry.imageFolderNames.get(position))
+					.get(0), iv);
+
+		} else iv.setImageResource(R.drawable.no_image);
+		return convertView;
+	}
+}

@@ -1,0 +1,142 @@
+package prank.editor.deletedatarecovery.adapters;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+
+import com.c.a.a.b.a.b;
+import com.c.a.b.c_2;
+import com.c.a.b.d_2;
+import com.c.a.b.e_2;
+import com.c.a.c.e;
+
+import java.io.File;
+import java.io.FileInputStream;
+
+import prank.editor.deletedatarecovery.R;
+import prank.editor.deletedatarecovery.Utilities.ImagesHeightAdjuster;
+import prank.editor.deletedatarecovery.Utilities.MediaRegistry;
+import prank.editor.deletedatarecovery.activity.VideosActivity;
+
+/**
+ * Shows the files of one video folder. The folder is chosen by folderIndex into videoFolderNames.
+ */
+public class VideoFolderAdapter extends BaseAdapter {
+
+	Context context;
+	int folderIndex;
+	d_2 imageLoader = d_2.a();
+	e_2 loaderConfig;
+	File cacheDir;
+
+	public VideoFolderAdapter(Context context, int index) {
+		this.context = context;
+		folderIndex = index;
+		cacheDir = e.a(context);
+		loaderConfig = new e_2.a(context)
+				.a()
+				.a(new b(2 * 1024 * 1024))
+				.a(2 * 1024 * 1024)
+				.b(50 * 1024 * 1024)
+				.c(100)
+				.a(c_2.t()).b();
+		imageLoader.a(loaderConfig);
+	}
+
+	// Reads only the image bounds to pick a downsampling factor.
+	private static int computeSampleSize(File imgpath) {
+		int inSampleSize = 0;
+		try {
+			FileInputStream fis = new FileInputStream(imgpath);
+			BitmapFactory.Options option = new BitmapFactory.Options();
+			option.inJustDecodeBounds = true;
+			BitmapFactory.decodeStream(fis, null, option);
+			fis.close();
+
+			// The longer side is divided by ImagesHeightAdjuster.thumbnailSize. For example,
+			// 1920x1080 with 200 gives 9. Any exception leaves 0, which the decoder treats as no
+			// downsampling.
+			if (option.outHeight >= option.outWidth)
+				inSampleSize = (int) Math.floor(option.outHeight / ImagesHeightAdjuster.thumbnailSize);
+			else
+				inSampleSize = (int) Math.floor(option.outWidth / ImagesHeightAdjuster.thumbnailSize);
+
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return inSampleSize;
+	}
+
+	private void displayImage(int position, ImageView imageView) {
+
+		// This lookup runs outside the try, so a bad folderIndex or position throws to the caller.
+		File path = MediaRegistry.videoGroups.get(MediaRegistry.videoFolderNames.get(folderIndex)).get(position);
+		try {
+			FileInputStream fis = new FileInputStream(path);
+			BitmapFactory.Options option = new BitmapFactory.Options();
+			option.inPreferredConfig = Bitmap.Config.RGB_565;
+			option.inSampleSize = computeSampleSize(path);
+
+			String imageUri =Uri.decode(path.toURI().toString().replace("file:/","file:///"));
+
+			imageLoader.a(imageUri,
+					imageView, new c_2.a()
+							.a(R.drawable.no_video)
+							.b(R.drawable.no_video)
+							.c(R.drawable.error)
+							.a(Bitmap.Config.RGB_565)
+							.a(option)
+							.a());
+			fis.close();
+
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	@Override
+	public int getCount() {
+		// folderIndex must stay valid in videoFolderNames for as long as this adapter is in use.
+		return MediaRegistry.videoGroups.get(MediaRegistry.videoFolderNames.get(folderIndex))
+				.size();
+	}
+
+	@Override
+	public Object getItem(int position) {
+		return MediaRegistry.videoGroups.get(MediaRegistry.videoFolderNames.get(folderIndex))
+				.get(position);
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return 0;
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		if (convertView == null) {
+			LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+			convertView = inflater.inflate(R.layout.image_activity_grid_item, parent, false);
+		}
+		ImageView imagePreview = (ImageView) convertView.findViewById(R.id.imagepreview);
+		ImagesHeightAdjuster frame = (ImagesHeightAdjuster) convertView.findViewById(R.id.imgitembackground);
+		// Both branches set the background because a recycled view keeps its previous one.
+		// selectedPositions holds positions within this folder.
+		if (VideosActivity.selectedPositions.contains(position))
+			frame.setBackgroundResource(R.drawable.gridviewitemselected);
+		else
+			frame.setBackgroundResource(R.drawable.gridviewitem);
+
+		displayImage(position, imagePreview);
+
+		imageLoader .a(Uri.decode(MediaRegistry.videoGroups.get(MediaRegistry.videoFolderNames.get(folderIndex))
+				.get(position).toURI().toString().replace("file:/","file:///")),imagePreview);
+		return convertView;
+	}
+}
