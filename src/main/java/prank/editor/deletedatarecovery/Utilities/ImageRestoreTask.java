@@ -113,8 +113,8 @@ public class ImageRestoreTask extends AsyncTask<Void, Void, Void> {
     protected void onPostExecute(Void aVoid) {
         RestoreCompleteDialog completeDialog = new RestoreCompleteDialog(activity);
         completeDialog.show();
-        // Sized after show(): content width, and half of ImageFragment.height tall.
-        completeDialog.getWindow().setLayout(ViewGroup.LayoutParams.WRAP_CONTENT, ImageFragment.height / 2);
+        // Sized after show(): content width, and half of ImageFragment.displayHeight tall.
+        completeDialog.getWindow().setLayout(ViewGroup.LayoutParams.WRAP_CONTENT, ImageFragment.displayHeight / 2);
         Toast.makeText(context, "Restoring Completed Please Check your gallery !", Toast.LENGTH_LONG).show();
     }
 }

@@ -75,7 +75,7 @@ public class VideoRestoreTask  extends AsyncTask<Void, Void, Void> {
 
                 cv.put(MediaStore.Images.Media.TITLE, filename);
                 cv.put(MediaStore.Images.Media.DATA,
-                        restoredFolder + filename + fileExtension);
+                        restoredFolder + filename);
                 cr.insert(
                         MediaStore.Images.Media.EXTERNAL_CONTENT_URI, cv);
             } catch (IOException e) {
@@ -110,8 +110,8 @@ public class VideoRestoreTask  extends AsyncTask<Void, Void, Void> {
     protected void onPostExecute(Void aVoid) {
         RestoreCompleteDialog completeDialog = new RestoreCompleteDialog(activity);
         completeDialog.show();
-        // Sized after show(): content width, and half of ImageFragment.height tall.
-        completeDialog.getWindow().setLayout(ViewGroup.LayoutParams.WRAP_CONTENT, ImageFragment.height / 2);
+        // Sized after show(): content width, and half of ImageFragment.displayHeight tall.
+        completeDialog.getWindow().setLayout(ViewGroup.LayoutParams.WRAP_CONTENT, ImageFragment.displayHeight / 2);
         Toast.makeText(context, "Restoring Completed Please Check your gallery !", Toast.LENGTH_LONG).show();
     }
 }

@@ -26,15 +26,15 @@ import org.json.JSONObject;
 
 import prank.editor.deletedatarecovery.R;
 import prank.editor.deletedatarecovery.adapters.AppListAdapter;
-import prank.editor.deletedatarecovery.applinks.AppLinkManager;
+import prank.editor.deletedatarecovery.applink.AppLinkManager;
 import prank.editor.deletedatarecovery.model.AppInfo;
-import prank.editor.deletedatarecovery.storage.AppCache;
-import prank.editor.deletedatarecovery.storage.ConfigStore;
-import prank.editor.deletedatarecovery.storage.ConnectivityReceiver;
+import prank.editor.deletedatarecovery.util.AppCache;
+import prank.editor.deletedatarecovery.util.ConfigStore;
+import prank.editor.deletedatarecovery.util.ConnectivityReceiver;
 
 /**
  * Exit screen that shows a four-column grid of apps, fed either by the cached list, by the
- * "exit_json" config entry, or by onAppsLoaded.
+ * "exit_json" config entry, or by onExitAppsLoaded.
  */
 public class ExitActivity extends AppCompatActivity implements View.OnClickListener, AppLinkManager.AppListListener {
 
@@ -72,7 +72,7 @@ public class ExitActivity extends AppCompatActivity implements View.OnClickListe
 
 
     private void openAppLink() {
-        linkHelper.openLink(ExitActivity.this, "/app_link/prankeditor_exit1/");
+        linkHelper.loadExitApps(ExitActivity.this, "/app_link/prankeditor_exit1/");
         Log.e("Exit", "1");
     }
 
@@ -82,7 +82,7 @@ public class ExitActivity extends AppCompatActivity implements View.OnClickListe
      */
     private void loadExitApps() {
 
-        String json = configStore.getValue("exit_json");
+        String json = configStore.getString("exit_json");
 
         if (!TextUtils.isEmpty(json)) {
             try {
@@ -101,18 +101,18 @@ public class ExitActivity extends AppCompatActivity implements View.OnClickListe
 
 
     @Override
-    public void onAppsLoaded(final ArrayList<AppInfo> appList) {
+    public void onExitAppsLoaded(final ArrayList<AppInfo> appList) {
 
         // Null or empty results are ignored, so the grid keeps its current contents. A non-empty
         // list is cached so later instances can show it straight away in onCreate.
         if (appList != null && appList.size() > 0) {
-            AppCache.cachedApps = appList;
+            AppCache.exitApps = appList;
             showAppList(appList);
         }
     }
 
     @Override
-    public void onAppsEmpty(ArrayList<AppInfo> appList) {
+    public void onSplashAppsLoaded(ArrayList<AppInfo> appList) {
     }
 
 
@@ -123,10 +123,10 @@ public class ExitActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     /**
-     * A ready cache opens the app link instead of loading the list from the config store.
+     * Online, the exit apps come from the app link; offline, from the list in the config store.
      */
     public void loadContent() {
-        if (AppCache.isAppListReady(this)) {
+        if (AppCache.isNetworkAvailable(this)) {
             openAppLink();
         } else {
             loadExitApps();
@@ -143,7 +143,7 @@ public class ExitActivity extends AppCompatActivity implements View.OnClickListe
                 setResult(RESULT_OK);
                 finish();
             } else {
-                Snackbar.make(exitLayout, "Press Again For Exit App!!", Snackbar.LENGTH_LONG).a(0).a();
+                Snackbar.make(exitLayout, "Press Again For Exit App!!", Snackbar.LENGTH_LONG).setDuration(0).show();
             }
             // Updated on every press. For example, presses at 10000 and 11500 ms finish the
             // screen, because 10000 + 2000 > 11500.
@@ -180,10 +180,10 @@ public class ExitActivity extends AppCompatActivity implements View.OnClickListe
 
         linkHelper = new AppLinkManager();
         configStore = ConfigStore.getInstance(this);
-        // Shows apps that an earlier onAppsLoaded stored in the cache before any new load runs.
-        if (AppCache.cachedApps.size() > 0) {
+        // Shows apps that an earlier onExitAppsLoaded stored in the cache before any new load runs.
+        if (AppCache.exitApps.size() > 0) {
             Log.e("aa", "");
-            showAppList(AppCache.cachedApps);
+            showAppList(AppCache.exitApps);
         }
     }
 

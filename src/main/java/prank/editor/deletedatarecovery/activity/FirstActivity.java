@@ -65,8 +65,8 @@ public class FirstActivity extends AppCompatActivity {
      */
     public void showAd() {
         // Admob
-        if (interstitialAd != null && interstitialAd.a()) {
-            interstitialAd.b();
+        if (interstitialAd != null && interstitialAd.isLoaded()) {
+            interstitialAd.show();
         }
     }
 

@@ -42,7 +42,7 @@ public class ImagesActivity extends AppCompatActivity {
         interstitialAd = new InterstitialAd(this, getResources().getString(R.string.inter_fb));
         interstitialAd.setAdListener(new InterstitialAdListener() {
             @Override
-            public void a(Ad ad) {
+            public void onAdLoaded(Ad ad) {
 
             }
 
@@ -76,13 +76,13 @@ public class ImagesActivity extends AppCompatActivity {
 
     public void loadAd() {
         // Fb
-        interstitialAd.a();
+        interstitialAd.loadAd();
     }
 
     public void showAd() {
         // Fb
-        if (interstitialAd != null && interstitialAd.b()) {
-            interstitialAd.c();
+        if (interstitialAd != null && interstitialAd.isAdLoaded()) {
+            interstitialAd.show();
         }
     }
 

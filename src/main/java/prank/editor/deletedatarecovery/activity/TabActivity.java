@@ -283,7 +283,7 @@ public class TabActivity extends AppCompatActivity {
         final WindowManager window = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
         Display display = window.getDefaultDisplay();
         // Set in pixels before setupViewPager creates the fragments.
-        ImageFragment.screenWidth = display.getWidth();
+        ImageFragment.screenHeight = display.getWidth();
         viewPager = (ViewPager) findViewById(R.id.viewpager);
         setupViewPager(viewPager);
 

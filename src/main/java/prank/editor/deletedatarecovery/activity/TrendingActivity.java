@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.support.design.widget.Snackbar;
-import android.support.v7.app.c;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
@@ -21,9 +21,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.facebook.ads.a_2;
-import com.facebook.ads.g;
-import com.facebook.ads.h;
+import com.facebook.ads.Ad;
+import com.facebook.ads.InterstitialAd;
+import com.facebook.ads.InterstitialAdListener;
 
 import java.util.ArrayList;
 
@@ -33,17 +33,17 @@ import org.json.JSONObject;
 
 import prank.editor.deletedatarecovery.R;
 import prank.editor.deletedatarecovery.adapters.AppListAdapter;
-import prank.editor.deletedatarecovery.common.AppCache;
-import prank.editor.deletedatarecovery.common.ConfigStore;
-import prank.editor.deletedatarecovery.common.ConnectivityReceiver;
+import prank.editor.deletedatarecovery.util.AppCache;
+import prank.editor.deletedatarecovery.util.ConfigStore;
+import prank.editor.deletedatarecovery.util.ConnectivityReceiver;
 import prank.editor.deletedatarecovery.model.AppInfo;
-import prank.editor.deletedatarecovery.network.AppLinkManager;
+import prank.editor.deletedatarecovery.applink.AppLinkManager;
 
 /**
  * Grid screen of app links fed by AppLinkManager callbacks; when offline it falls back to the list
  * stored in ConfigStore under "exit_json".
  */
-public class TrendingActivity extends c implements View.OnClickListener,AppLinkManager.AppListListener {
+public class TrendingActivity extends AppCompatActivity implements View.OnClickListener,AppLinkManager.AppListListener {
 
     private AppLinkManager appLoader;
     RecyclerView recyclerView;
@@ -60,7 +60,7 @@ public class TrendingActivity extends c implements View.OnClickListener,AppLinkM
     Button skipButton;
     ImageView rotateImage;
     private TextView privacyPolicyView;
-    private g interstitialAd;
+    private InterstitialAd interstitialAd;
     private RelativeLayout skipLayout;
     /**
      * Taken from the "isTrendinng" extra; when true, back presses are ignored and the Skip button
@@ -70,19 +70,19 @@ public class TrendingActivity extends c implements View.OnClickListener,AppLinkM
 
 
     @Override
-    public void onAppListLoaded(ArrayList<AppInfo> applicationInfos) {
+    public void onSplashAppsLoaded(ArrayList<AppInfo> applicationInfos) {
         if (applicationInfos != null) {
             if (applicationInfos.size() > 0) {
                 // Cached before display so a later onCreate can show the list without waiting for
                 // a new request.
-                AppCache.appList = applicationInfos;
+                AppCache.splashApps = applicationInfos;
                 showApps(applicationInfos);
             }
         }
     }
 
     @Override
-    public void onSecondaryAppListLoaded(ArrayList<AppInfo> applicationInfos) {
+    public void onExitAppsLoaded(ArrayList<AppInfo> applicationInfos) {
 
     }
 
@@ -102,7 +102,7 @@ public class TrendingActivity extends c implements View.OnClickListener,AppLinkM
 
 
     private void loadAppLinks() {
-        appLoader.requestAppList(this, "/app_link/prankeditor_splash1/");
+        appLoader.loadSplashApps(this, "/app_link/prankeditor_splash1/");
         Log.e("Exit","1");
     }
 
@@ -118,7 +118,7 @@ public class TrendingActivity extends c implements View.OnClickListener,AppLinkM
                 dataJsonArr = new JSONObject(jsonStr).getJSONArray("data");
                 if (dataJsonArr.length() != 0) {
                     ArrayList<AppInfo> list = new ArrayList<>();
-                    list = appLoader.parseAppList(dataJsonArr);
+                    list = appLoader.parseApps(dataJsonArr);
                     showApps(list);
                 }
             } catch (JSONException e) {
@@ -139,34 +139,34 @@ public class TrendingActivity extends c implements View.OnClickListener,AppLinkM
     }
     public void loadInterstitialAd() {
 
-        this.interstitialAd = new g(this, getResources().getString(R.string.inter_fb));
-        this.interstitialAd.a(new h() {
+        this.interstitialAd = new InterstitialAd(this, getResources().getString(R.string.inter_fb));
+        this.interstitialAd.setAdListener(new InterstitialAdListener() {
             // Loads the next ad once this callback fires
             @Override
-            public void e(a_2 ad) {
+            public void e(Ad ad) {
                 TrendingActivity.this.showInterstitialAd();
             }
 
             @Override
-            public void a(a_2 ad) {
+            public void onAdLoaded(Ad ad) {
             }
 
             @Override
-            public void a(a_2 ad, com.facebook.ads.c error) {
-
-            }
-
-            @Override
-            public void d(a_2 ad) {
-            }
-
-            @Override
-            public void c(a_2 ad) {
+            public void onError(Ad ad, com.facebook.ads.AdError error) {
 
             }
 
             @Override
-            public void b(a_2 ad) {
+            public void d(Ad ad) {
+            }
+
+            @Override
+            public void c(Ad ad) {
+
+            }
+
+            @Override
+            public void b(Ad ad) {
             }
         });
     }
@@ -174,15 +174,15 @@ public class TrendingActivity extends c implements View.OnClickListener,AppLinkM
      * Precondition: loadInterstitialAd must have run first, or interstitialAd is still null here.
      */
     public void showInterstitialAd() {
-        this.interstitialAd.a();
+        this.interstitialAd.loadAd();
     }
 
     /**
-     * Safe to call at any time; it does nothing unless the field is set and b() returns true.
+     * Safe to call at any time; it does nothing unless the field is set and isAdLoaded() returns true.
      */
     public void showIfLoaded() {
-        if (this.interstitialAd != null && this.interstitialAd.b()) {
-            this.interstitialAd.c();
+        if (this.interstitialAd != null && this.interstitialAd.isAdLoaded()) {
+            this.interstitialAd.show();
         }
     }
 
@@ -196,7 +196,7 @@ public class TrendingActivity extends c implements View.OnClickListener,AppLinkM
                 setResult(Activity.RESULT_OK);
                 finish();
             } else {
-                Snackbar.a(exitLayout, "Press Again For Exit App!!", 0).a(0).a();
+                Snackbar.make(exitLayout, "Press Again For Exit App!!", 0).setDuration(0).show();
             }
             // Updated on every press, including the one that closes the screen.
             lastBackPressTime = System.currentTimeMillis();
@@ -209,8 +209,8 @@ public class TrendingActivity extends c implements View.OnClickListener,AppLinkM
         int viewId = view.getId();
         if (viewId == R.id.txtPrivacyPolicy) {
             // Both conditions are required because WebActivity loads only
-            // AppCache.privacyPolicyUrl; a null URL shows the no-internet toast even when online.
-            if (AppCache.isNetworkAvailable(this) && AppCache.privacyPolicyUrl != null) {
+            // AppCache.privacyLink; a null URL shows the no-internet toast even when online.
+            if (AppCache.isNetworkAvailable(this) && AppCache.privacyLink != null) {
                 startActivity(new Intent(TrendingActivity.this, WebActivity.class));
             } else {
                 Toast.makeText(this, "No Internet Connection..", Toast.LENGTH_SHORT).show();
@@ -256,11 +256,11 @@ public class TrendingActivity extends c implements View.OnClickListener,AppLinkM
         appLoader = new AppLinkManager();
         configStore = ConfigStore.getInstance(this);
 
-        // Shows the list cached by an earlier load. AppCache.appList must be non-null here, or
+        // Shows the list cached by an earlier load. AppCache.splashApps must be non-null here, or
         // size() throws.
-        if (AppCache.appList.size() > 0) {
+        if (AppCache.splashApps.size() > 0) {
             Log.e("aa","");
-            showApps(AppCache.appList);
+            showApps(AppCache.splashApps);
         }
 
     }

@@ -1,7 +1,7 @@
 package prank.editor.deletedatarecovery.activity;
 
 import android.os.Bundle;
-import android.support.v7.app.c;
+import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.View;
 import android.widget.AdapterView;
@@ -15,7 +15,7 @@ import prank.editor.deletedatarecovery.R;
 import prank.editor.deletedatarecovery.Utilities.VideoRestoreTask;
 import prank.editor.deletedatarecovery.adapters.VideoFolderAdapter;
 
-public class VideosActivity extends c {
+public class VideosActivity extends AppCompatActivity {
 
     GridView videoGrid;
     RelativeLayout restoreLayout;

@@ -3,7 +3,7 @@ package prank.editor.deletedatarecovery.activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v7.app.c;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -13,12 +13,12 @@ import android.webkit.WebViewClient;
 import android.widget.Toast;
 
 import prank.editor.deletedatarecovery.R;
-import prank.editor.deletedatarecovery.common.AppCache;
+import prank.editor.deletedatarecovery.util.AppCache;
 
 /**
- * Shows AppCache.privacyPolicyUrl in a WebView under a toolbar titled "Privacy Policy".
+ * Shows AppCache.privacyLink in a WebView under a toolbar titled "Privacy Policy".
  */
-public class WebActivity extends c {
+public class WebActivity extends AppCompatActivity {
     private WebView webView;
 
     @Override
@@ -26,12 +26,12 @@ public class WebActivity extends c {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_web);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
+        setSupportActionBar(toolbar);
         // The action bar may be absent, so every call on it is guarded.
-        if (f() != null) {
-            f().a(true);
-            f().b(true);
-            f().a("Privacy Policy");
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
+            getSupportActionBar().setTitle("Privacy Policy");
         }
         this.webView = (WebView) findViewById(R.id.wvPrivacyPolicy);
         WebSettings webSettings = this.webView.getSettings();
@@ -72,8 +72,8 @@ public class WebActivity extends c {
         });
         try {
             // A null URL leaves the page blank; anything thrown by loadUrl is swallowed.
-            if (AppCache.privacyPolicyUrl != null) {
-                this.webView.loadUrl(AppCache.privacyPolicyUrl);
+            if (AppCache.privacyLink != null) {
+                this.webView.loadUrl(AppCache.privacyLink);
             }
         } catch (Error e) {
         } catch (Exception e2) {

@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.b.a.g_2;
+import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 
@@ -60,10 +60,10 @@ public class AppListAdapter extends RecyclerView.Adapter<AppListAdapter.AppViewH
 	@Override
 	public void onBindViewHolder(AppViewHolder appViewHolder, int i) {
 		appViewHolder.nameText.setText(items.get(i).getName());
-		g_2
-				.b(context)
-				.a(items.get(i).getIconUrl())
-				.h().a().a(R.mipmap.appicon).a(appViewHolder.logoImage);
+		Glide
+				.with(context)
+				.load(items.get(i).getIconUrl())
+				.centerCrop().crossFade().placeholder(R.mipmap.appicon).into(appViewHolder.logoImage);
 	}
 
 	@Override

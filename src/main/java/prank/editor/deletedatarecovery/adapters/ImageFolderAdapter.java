@@ -10,11 +10,11 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
-import com.c.a.a.b.a.b;
-import com.c.a.b.c_2;
-import com.c.a.b.d_2;
-import com.c.a.b.e_2;
-import com.c.a.c.e;
+import com.nostra13.universalimageloader.cache.memory.impl.LruMemoryCache;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.utils.StorageUtils;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -30,22 +30,22 @@ import prank.editor.deletedatarecovery.activity.ImagesActivity;
 public class ImageFolderAdapter extends BaseAdapter {
 	Context context;
 	int folderIndex;
-	d_2 imageLoader = d_2.a();
-	e_2 loaderConfig;
+	ImageLoader imageLoader = ImageLoader.getInstance();
+	ImageLoaderConfiguration loaderConfig;
 	File cacheDir;
 
 	public ImageFolderAdapter(Context context, int index) {
 		this.context = context;
 		folderIndex = index;
-		cacheDir = e.a(context);
-		loaderConfig = new e_2.a(context)
-				.a()
-				.a(new b(2 * 1024 * 1024))
-				.a(2 * 1024 * 1024)
-				.b(50 * 1024 * 1024)
-				.c(100)
-				.a(c_2.t()).b();
-		imageLoader.a(loaderConfig);
+		cacheDir = StorageUtils.getCacheDirectory(context);
+		loaderConfig = new ImageLoaderConfiguration.Builder(context)
+				.denyCacheImageMultipleSizesInMemory()
+				.memoryCache(new LruMemoryCache(2 * 1024 * 1024))
+				.memoryCacheSize(2 * 1024 * 1024)
+				.diskCacheSize(50 * 1024 * 1024)
+				.diskCacheFileCount(100)
+				.defaultDisplayImageOptions(DisplayImageOptions.createSimple()).build();
+		imageLoader.init(loaderConfig);
 	}
 
 	// Reads only the image bounds to pick a downsampling factor.
@@ -84,13 +84,13 @@ public class ImageFolderAdapter extends BaseAdapter {
 
 
 			String imageUri =Uri.decode(path.toURI().toString().replace("file:/","file:///"));
-					imageLoader.a(imageUri, imageView, new c_2.a()
-					.a(R.drawable.loading_holder)
-					.b(R.drawable.no_image)
-					.c(R.drawable.no_image)
-					.a(Bitmap.Config.RGB_565)
-					.a(option)
-					.a());
+					imageLoader.displayImage(imageUri, imageView, new DisplayImageOptions.Builder()
+					.showImageOnLoading(R.drawable.loading_holder)
+					.showImageForEmptyUri(R.drawable.no_image)
+					.showImageOnFail(R.drawable.no_image)
+					.bitmapConfig(Bitmap.Config.RGB_565)
+					.decodingOptions(option)
+					.build());
 			fis.close();
 
 		} catch (Exception e) {
@@ -132,7 +132,7 @@ public class ImageFolderAdapter extends BaseAdapter {
 			frame.setBackgroundResource(R.drawable.gridviewitem);
 
 		displayImage(position, imagePreview);
-		imageLoader .a(Uri.decode(MediaRegistry.imageGroups.get(MediaRegistry.imageFolderNames.get(folderIndex))
+		imageLoader .displayImage(Uri.decode(MediaRegistry.imageGroups.get(MediaRegistry.imageFolderNames.get(folderIndex))
 				.get(position).toURI().toString().replace("file:/","file:///"))
 				,imagePreview);
 

@@ -10,11 +10,11 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
-import com.c.a.a.b.a.b;
-import com.c.a.b.c_2;
-import com.c.a.b.d_2;
-import com.c.a.b.e_2;
-import com.c.a.c.e;
+import com.nostra13.universalimageloader.cache.memory.impl.LruMemoryCache;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.utils.StorageUtils;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -31,22 +31,22 @@ public class VideoFolderAdapter extends BaseAdapter {
 
 	Context context;
 	int folderIndex;
-	d_2 imageLoader = d_2.a();
-	e_2 loaderConfig;
+	ImageLoader imageLoader = ImageLoader.getInstance();
+	ImageLoaderConfiguration loaderConfig;
 	File cacheDir;
 
 	public VideoFolderAdapter(Context context, int index) {
 		this.context = context;
 		folderIndex = index;
-		cacheDir = e.a(context);
-		loaderConfig = new e_2.a(context)
-				.a()
-				.a(new b(2 * 1024 * 1024))
-				.a(2 * 1024 * 1024)
-				.b(50 * 1024 * 1024)
-				.c(100)
-				.a(c_2.t()).b();
-		imageLoader.a(loaderConfig);
+		cacheDir = StorageUtils.getCacheDirectory(context);
+		loaderConfig = new ImageLoaderConfiguration.Builder(context)
+				.denyCacheImageMultipleSizesInMemory()
+				.memoryCache(new LruMemoryCache(2 * 1024 * 1024))
+				.memoryCacheSize(2 * 1024 * 1024)
+				.diskCacheSize(50 * 1024 * 1024)
+				.diskCacheFileCount(100)
+				.defaultDisplayImageOptions(DisplayImageOptions.createSimple()).build();
+		imageLoader.init(loaderConfig);
 	}
 
 	// Reads only the image bounds to pick a downsampling factor.
@@ -85,14 +85,14 @@ public class VideoFolderAdapter extends BaseAdapter {
 
 			String imageUri =Uri.decode(path.toURI().toString().replace("file:/","file:///"));
 
-			imageLoader.a(imageUri,
-					imageView, new c_2.a()
-							.a(R.drawable.no_video)
-							.b(R.drawable.no_video)
-							.c(R.drawable.error)
-							.a(Bitmap.Config.RGB_565)
-							.a(option)
-							.a());
+			imageLoader.displayImage(imageUri,
+					imageView, new DisplayImageOptions.Builder()
+							.showImageOnLoading(R.drawable.no_video)
+							.showImageForEmptyUri(R.drawable.no_video)
+							.showImageOnFail(R.drawable.error)
+							.bitmapConfig(Bitmap.Config.RGB_565)
+							.decodingOptions(option)
+							.build());
 			fis.close();
 
 		} catch (Exception e) {
@@ -135,7 +135,7 @@ public class VideoFolderAdapter extends BaseAdapter {
 
 		displayImage(position, imagePreview);
 
-		imageLoader .a(Uri.decode(MediaRegistry.videoGroups.get(MediaRegistry.videoFolderNames.get(folderIndex))
+		imageLoader .displayImage(Uri.decode(MediaRegistry.videoGroups.get(MediaRegistry.videoFolderNames.get(folderIndex))
 				.get(position).toURI().toString().replace("file:/","file:///")),imagePreview);
 		return convertView;
 	}

@@ -10,11 +10,11 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
-import com.c.a.a.b.a.b;
-import com.c.a.b.c_2;
-import com.c.a.b.d_2;
-import com.c.a.b.e_2;
-import com.c.a.c.e;
+import com.nostra13.universalimageloader.cache.memory.impl.LruMemoryCache;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.utils.StorageUtils;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -30,22 +30,22 @@ public class VideoGridAdapter extends BaseAdapter {
 
 	static int thumbSize;
 	private Context context;
-	d_2 imageLoader = d_2.a();
-	e_2 loaderConfig;
+	ImageLoader imageLoader = ImageLoader.getInstance();
+	ImageLoaderConfiguration loaderConfig;
 	File cacheDir;
 
 	public VideoGridAdapter(Context context) {
 		this.context = context;
-		cacheDir = e.a(context);
+		cacheDir = StorageUtils.getCacheDirectory(context);
 		// This builder chain matches the other three grid adapters, so keep them in step.
-		loaderConfig = new e_2.a(context)
-				.a()
-				.a(new b(2 * 1024 * 1024))
-				.a(2 * 1024 * 1024)
-				.b(50 * 1024 * 1024)
-				.c(100)
-				.a(c_2.t()).b();
-		imageLoader.a(loaderConfig);
+		loaderConfig = new ImageLoaderConfiguration.Builder(context)
+				.denyCacheImageMultipleSizesInMemory()
+				.memoryCache(new LruMemoryCache(2 * 1024 * 1024))
+				.memoryCacheSize(2 * 1024 * 1024)
+				.diskCacheSize(50 * 1024 * 1024)
+				.diskCacheFileCount(100)
+				.defaultDisplayImageOptions(DisplayImageOptions.createSimple()).build();
+		imageLoader.init(loaderConfig);
 	}
 
 	// Reads only the image bounds to pick a downsampling factor.
@@ -81,13 +81,13 @@ public class VideoGridAdapter extends BaseAdapter {
 			option.inSampleSize = computeSampleSize(imgpath);
 
 			String imageUri =Uri.decode(imgpath.toURI().toString().replace("file:/","file:///"));
-			imageLoader.a(imageUri, iv, new c_2.a()
-					.a(R.drawable.loading_holder)
-					.b(R.drawable.no_video)
-					.c(R.drawable.no_video)
-					.a(Bitmap.Config.RGB_565)
-					.a(option)
-					.a());
+			imageLoader.displayImage(imageUri, iv, new DisplayImageOptions.Builder()
+					.showImageOnLoading(R.drawable.loading_holder)
+					.showImageForEmptyUri(R.drawable.no_video)
+					.showImageOnFail(R.drawable.no_video)
+					.bitmapConfig(Bitmap.Config.RGB_565)
+					.decodingOptions(option)
+					.build());
 			fis.close();
 
 		} catch (Exception e) {

@@ -2,7 +2,7 @@ package prank.editor.deletedatarecovery.fragment;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.j;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,9 +10,9 @@ import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.GridView;
 
-import com.facebook.ads.a_2;
-import com.facebook.ads.g;
-import com.facebook.ads.h;
+import com.facebook.ads.Ad;
+import com.facebook.ads.InterstitialAd;
+import com.facebook.ads.InterstitialAdListener;
 
 import prank.editor.deletedatarecovery.R;
 import prank.editor.deletedatarecovery.Utilities.MediaRegistry;
@@ -22,48 +22,48 @@ import prank.editor.deletedatarecovery.adapters.VideoGridAdapter;
 /**
  * Grid of video folders; a tap opens VideosActivity for that folder.
  */
-public class VideoFragment extends j {
+public class VideoFragment extends Fragment {
     GridView videoGrid;
     public static int screenHeight;
-    private g interstitialAd;
+    private InterstitialAd interstitialAd;
 
     public void showInterstitialAd() {
 
-        this.interstitialAd.a();
+        this.interstitialAd.loadAd();
     }
 
     public void showIfLoaded() {
-        if (this.interstitialAd != null && this.interstitialAd.b()) {
-            this.interstitialAd.c();
+        if (this.interstitialAd != null && this.interstitialAd.isAdLoaded()) {
+            this.interstitialAd.show();
         }
     }
 
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_videos, container, false);
-        // Loading must come before showing, which calls a() on the field without a null check.
+        // Loading must come before showing, which calls loadAd() on the field without a null check.
         loadInterstitialAd();
         showInterstitialAd();
         // This measured height is stored only in VideoFragment.screenHeight.
-        screenHeight = ((WindowManager) h().getSystemService("window")).getDefaultDisplay().getHeight();
+        screenHeight = ((WindowManager) getActivity().getSystemService("window")).getDefaultDisplay().getHeight();
         this.videoGrid = (GridView) view.findViewById(R.id.gvVideos);
         // The width uses ImageFragment.screenHeight, half minus 10 px (1920 gives 950), not the
         // value measured just above.
         this.videoGrid.setColumnWidth((ImageFragment.screenHeight / 2) - 10);
-        this.videoGrid.setAdapter(new VideoGridAdapter(i()));
+        this.videoGrid.setAdapter(new VideoGridAdapter(getContext()));
         // Runs every time the view is created, so the list starts empty after each rebuild.
         MediaRegistry.videoFiles.clear();
         this.videoGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
-                Intent intent = new Intent(VideoFragment.this.h(), VideosActivity.class);
+                Intent intent = new Intent(VideoFragment.this.getActivity(), VideosActivity.class);
                 // VideosActivity reads this key with getInt as its folder position; renaming it on
                 // one side makes the other read 0.
                 intent.putExtra("videoPosition", position);
-                VideoFragment.this.a(intent);
+                VideoFragment.this.startActivity(intent);
                 // Runs after the activity is started and does nothing unless the field is set and
-                // b() returns true.
+                // isAdLoaded() returns true.
                 VideoFragment.this.showIfLoaded();
             }
         });
@@ -72,32 +72,32 @@ public class VideoFragment extends j {
 
     public void loadInterstitialAd() {
 
-        this.interstitialAd = new g(h(), j().getString(R.string.inter_fb));
-        this.interstitialAd.a(new h() {
+        this.interstitialAd = new InterstitialAd(getActivity(), getResources().getString(R.string.inter_fb));
+        this.interstitialAd.setAdListener(new InterstitialAdListener() {
             // Loads the next ad once this callback fires
             @Override
-            public void e(a_2 ad) {
+            public void e(Ad ad) {
                 VideoFragment.this.showInterstitialAd();
             }
 
             @Override
-            public void a(a_2 ad) {
+            public void onAdLoaded(Ad ad) {
             }
 
             @Override
-            public void a(a_2 ad, com.facebook.ads.c error) {
+            public void onError(Ad ad, com.facebook.ads.AdError error) {
             }
 
             @Override
-            public void d(a_2 ad) {
+            public void d(Ad ad) {
             }
 
             @Override
-            public void c(a_2 ad) {
+            public void c(Ad ad) {
             }
 
             @Override
-            public void b(a_2 ad) {
+            public void b(Ad ad) {
             }
         });
     }

@@ -1,0 +1,17 @@
+package prank.editor.deletedatarecovery.util;
+
+import android.content.Context;
+
+/**
+ * Flags in the app's SharedPreferences, the ones SplashActivity keeps "gm" in.
+ */
+public class PrefsHelper {
+
+    public static boolean getBoolean(Context context, String key, boolean defValue) {
+        return context.getSharedPreferences(context.getPackageName(), 0).getBoolean(key, defValue);
+    }
+
+    public static void setBoolean(Context context, String key, boolean value) {
+        context.getSharedPreferences(context.getPackageName(), 0).edit().putBoolean(key, value).commit();
+    }
+}
