@@ -1,5 +1,7 @@
 package prank.editor.deletedatarecovery;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -7,8 +9,11 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import java.io.IOException;
@@ -63,21 +68,54 @@ public final class TestSupport {
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null);
     }
 
-    /** Creates, starts and resumes a screen, then delivers the network broadcast it registers for. */
-    public static <T extends Activity> T launch(Class<T> screen, Intent intent) {
-        ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
+    /**
+     * Creates, starts and resumes a screen. The network broadcast is sticky, so Android hands it to
+     * each receiver that registers for it, as the screens do on resume.
+     */
+    public static <T extends Activity> ActivityController<T> launch(Class<T> screen, Intent intent) {
         RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
         idle();
-        return controller.get();
+        return controller;
     }
 
-    /** Launches the screen that the given one started last. */
-    public static <T extends Activity> T launchNext(Activity from, Class<T> screen) {
-        Intent next = shadowOf(from).getNextStartedActivity();
-        if (next == null || !next.getComponent().getClassName().equals(screen.getName())) {
-            throw new AssertionError("expected " + screen.getSimpleName() + " to be started, got " + next);
-        }
+    /** Pauses the screen and launches the one it started last, which must be of the given class. */
+    public static <T extends Activity> ActivityController<T> launchNext(ActivityController<?> from, Class<T> screen) {
+        Intent next = shadowOf(from.get()).getNextStartedActivity();
+        assertNotNull("nothing was started", next);
+        assertEquals(screen.getName(), next.getComponent().getClassName());
+        from.pause();
         return launch(screen, next);
+    }
+
+    /** Taps the item of the open popup menu that has the given title. */
+    public static void clickMenuItem(String title) {
+        WindowManagerGlobal windows = WindowManagerGlobal.getInstance();
+        for (String name : windows.getViewRootNames()) {
+            ListView list = find(windows.getRootView(name), ListView.class);
+            for (int i = 0; list != null && i < list.getAdapter().getCount(); i++) {
+                if (title.equals(((MenuItem) list.getAdapter().getItem(i)).getTitle().toString())) {
+                    list.performItemClick(null, i, 0);
+                    idle();
+                    return;
+                }
+            }
+        }
+        throw new AssertionError("no open menu has " + title);
+    }
+
+    /** The first view of the given class under root, root included. */
+    public static <V extends View> V find(View root, Class<V> type) {
+        if (type.isInstance(root)) {
+            return type.cast(root);
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            V found = find(((ViewGroup) root).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     public static void idle() {
