@@ -180,7 +180,7 @@ public class SplashTest {
     }
 
     @Test
-    public void firstRunKeepsTheOfflineCopyOnce() {
+    public void firstRunKeepsTheOfflineCopyAndMarksItDone() {
         ActivityController<SplashActivity> first = Robolectric.buildActivity(SplashActivity.class).create();
         String json = ConfigStore.getInstance(first.get()).getString("splash1_json");
         assertTrue(json.contains("Photo Editor"));

@@ -14,12 +14,10 @@ import java.util.Collections;
  */
 public class FolderScanTask extends AsyncTask<Void, Void, Void> {
     ArrayList<String> folders;
-    Activity activity;Context context;
 
+    /** The activity and context are taken as VideoScanTask takes them; this scan needs neither. */
     public FolderScanTask(ArrayList<String> folders, Activity activity, Context context) {
         this.folders = folders;
-        this.activity = activity;
-        this.context=context;
     }
 
     private void scanDirectory(File dir) {
