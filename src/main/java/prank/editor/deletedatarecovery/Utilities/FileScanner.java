@@ -20,9 +20,10 @@ public class FileScanner {
         ArrayList<String> paths = new ArrayList<>();
         paths.add(Environment.getExternalStorageDirectory().getAbsolutePath());
         for (File dir : context.getExternalFilesDirs(null)) {
-            int end = dir == null ? -1 : dir.getAbsolutePath().indexOf("/Android/");
-            if (end > 0 && !paths.contains(dir.getAbsolutePath().substring(0, end))) {
-                paths.add(dir.getAbsolutePath().substring(0, end));
+            String path = dir == null ? "" : dir.getAbsolutePath();
+            int end = path.indexOf("/Android/");
+            if (end > 0 && !paths.contains(path.substring(0, end))) {
+                paths.add(path.substring(0, end));
             }
         }
         return paths;
