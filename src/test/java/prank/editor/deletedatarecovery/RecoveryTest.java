@@ -74,7 +74,7 @@ public class RecoveryTest {
         image(new File(storage, "DCIM/Camera/b.png"), Bitmap.CompressFormat.PNG, 2000);
         image(new File(storage, "Pictures/.hidden/c.jpeg"), Bitmap.CompressFormat.JPEG, 3000);
         file(new File(storage, "Movies/m.mp4"), 4000);
-        file(new File(storage, ".secret/v.mp4"), 5000);
+        file(new File(storage, ".secret/v.MP4"), 5000);
         file(new File(storage, "Download/notes.txt"), 6000);
     }
 
@@ -144,11 +144,11 @@ public class RecoveryTest {
         grid.performItemClick(grid.getChildAt(position), position, 0);
     }
 
-    private static List<ContentValues> registered() {
+    private static List<ContentValues> registered(Uri table) {
         ShadowContentResolver resolver = shadowOf(RuntimeEnvironment.getApplication().getContentResolver());
         List<ContentValues> values = new ArrayList<>();
         for (ShadowContentResolver.InsertStatement insert : resolver.getInsertStatements()) {
-            assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, insert.getUri());
+            assertEquals(table, insert.getUri());
             values.add(insert.getContentValues());
         }
         return values;
@@ -185,7 +185,9 @@ public class RecoveryTest {
     public void restoreCopiesTheChosenImagesAndRegistersThem() {
         ActivityController<TabActivity> tabs = scanToTabs();
         tap((GridView) tabs.get().findViewById(R.id.gridView1), 0);
-        ImagesActivity images = TestSupport.launchNext(tabs, ImagesActivity.class).get();
+        ActivityController<ImagesActivity> screen = TestSupport.launchNext(tabs, ImagesActivity.class);
+        // Turning the screen keeps the folder.
+        ImagesActivity images = screen.recreate().get();
         GridView grid = images.findViewById(R.id.gridView1);
         assertEquals(2, grid.getAdapter().getCount());
 
@@ -203,7 +205,7 @@ public class RecoveryTest {
         images.findViewById(R.id.rlRestore).performClick();
         TestSupport.idle();
         assertEquals(Arrays.asList("a.JPG", "b.png"), Arrays.asList(restored.list()).stream().sorted().toList());
-        List<ContentValues> registered = registered();
+        List<ContentValues> registered = registered(MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
         assertEquals(new File(restored, "a.JPG").getPath(), registered.get(0).getAsString(MediaStore.Images.Media.DATA));
         assertEquals("image/jpeg", registered.get(0).getAsString(MediaStore.Images.Media.MIME_TYPE));
         assertEquals("image/png", registered.get(1).getAsString(MediaStore.Images.Media.MIME_TYPE));
@@ -218,7 +220,7 @@ public class RecoveryTest {
     public void restoreCopiesTheChosenVideosAndRegistersThem() {
         ActivityController<TabActivity> tabs = scanToTabs();
         tap((GridView) tabs.get().findViewById(R.id.gvVideos), 1);
-        VideosActivity videos = TestSupport.launchNext(tabs, VideosActivity.class).get();
+        VideosActivity videos = TestSupport.launchNext(tabs, VideosActivity.class).recreate().get();
         videos.findViewById(R.id.rlRestoreVideos).performClick();
         TestSupport.idle();
         assertEquals("Please select videos to restore !", ShadowToast.getTextOfLatestToast());
@@ -227,9 +229,10 @@ public class RecoveryTest {
         tap((GridView) videos.findViewById(R.id.gvVideos), 0);
         videos.findViewById(R.id.rlRestoreVideos).performClick();
         TestSupport.idle();
-        assertEquals(Arrays.asList("v.mp4"), Arrays.asList(restored.list()));
-        assertEquals(new File(restored, "v.mp4").getPath(), registered().get(0).getAsString(MediaStore.Images.Media.DATA));
-        assertNull(registered().get(0).getAsString(MediaStore.Images.Media.MIME_TYPE));
+        assertEquals(Arrays.asList("v.MP4"), Arrays.asList(restored.list()));
+        ContentValues video = registered(MediaStore.Video.Media.EXTERNAL_CONTENT_URI).get(0);
+        assertEquals(new File(restored, "v.MP4").getPath(), video.getAsString(MediaStore.Video.Media.DATA));
+        assertEquals("video/mp4", video.getAsString(MediaStore.Video.Media.MIME_TYPE));
         assertTrue(ShadowDialog.getLatestDialog() instanceof RestoreCompleteDialog);
         assertEquals("Restoring Completed Please Check your gallery !", ShadowToast.getTextOfLatestToast());
     }
@@ -272,8 +275,17 @@ public class RecoveryTest {
         assertTrue(tabs.get().isFinishing() && PrefsHelper.getBoolean(app, "SetRateUs", false));
         assertEquals(Uri.parse("market://details?id=prank.editor.deletedatarecovery"), shadowOf(tabs.get()).getNextStartedActivity().getData());
 
-        tabs = TestSupport.launch(TabActivity.class, new Intent());
+        // A screen torn down within the second after back shows no dialog.
+        PrefsHelper.setBoolean(app, "SetRateUs", false);
         ShadowDialog.reset();
+        tabs = TestSupport.launch(TabActivity.class, new Intent());
+        tabs.get().onBackPressed();
+        tabs.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertNull(ShadowDialog.getLatestDialog());
+
+        PrefsHelper.setBoolean(app, "SetRateUs", true);
+        tabs = TestSupport.launch(TabActivity.class, new Intent());
         tabs.get().onBackPressed();
         assertTrue(tabs.get().isFinishing());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));

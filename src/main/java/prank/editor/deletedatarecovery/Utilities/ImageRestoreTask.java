@@ -29,6 +29,7 @@ public class ImageRestoreTask extends AsyncTask<Void, Void, Void> {
     int position;
     ArrayList<Integer> indexes;
     Activity activity;
+    int restored;
 
     public ImageRestoreTask(Context context, int position, ArrayList<Integer> indexes, Activity activity) {
         this.context = context;
@@ -65,6 +66,7 @@ public class ImageRestoreTask extends AsyncTask<Void, Void, Void> {
                 // The copy keeps the source name, so an existing file of that name in the target
                 // folder is overwritten.
                 copyFile(source, new File(restoredFolder, filename));
+                restored++;
                 ContentResolver cr = context.getContentResolver();
                 ContentValues cv = new ContentValues();
                 // Only .jpg and .png get a MIME type. The extension was lowercased, so .JPG counts
@@ -90,17 +92,21 @@ public class ImageRestoreTask extends AsyncTask<Void, Void, Void> {
 
     private void copyFile(File source, File dest) throws IOException {
         FileInputStream fis = new FileInputStream(source);
-        FileOutputStream fos = new FileOutputStream(dest);
+        FileOutputStream fos = null;
+        try {
+            fos = new FileOutputStream(dest);
 
-        FileChannel sourceChannel = fis.getChannel();
-        FileChannel destChannel = fos.getChannel();
+            FileChannel sourceChannel = fis.getChannel();
+            FileChannel destChannel = fos.getChannel();
 
-        // Copies the whole source, from 0 to its size, channel to channel.
-        sourceChannel.transferTo(0, sourceChannel.size(), destChannel);
+            // Copies the whole source, from 0 to its size, channel to channel.
+            sourceChannel.transferTo(0, sourceChannel.size(), destChannel);
 
-        // close the files
-        fis.close();
-        fos.close();
+        } finally {
+            // close the files, also when the copy fails
+            fis.close();
+            if (fos != null) fos.close();
+        }
     }
 
     @Override
@@ -111,6 +117,10 @@ public class ImageRestoreTask extends AsyncTask<Void, Void, Void> {
 
     @Override
     protected void onPostExecute(Void aVoid) {
+        if (restored == 0) {
+            Toast.makeText(context, "Restoring Failed !", Toast.LENGTH_LONG).show();
+            return;
+        }
         RestoreCompleteDialog completeDialog = new RestoreCompleteDialog(activity);
         completeDialog.show();
         // Sized after show(): content width, and half of ImageFragment.displayHeight tall.

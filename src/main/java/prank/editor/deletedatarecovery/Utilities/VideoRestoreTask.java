@@ -29,6 +29,7 @@ public class VideoRestoreTask  extends AsyncTask<Void, Void, Void> {
     int groupPosition;
     ArrayList<Integer> indexes;
     Activity activity;
+    int restored;
 
     public VideoRestoreTask(Context context, int groupPosition, ArrayList<Integer> indexes, Activity activity) {
         this.context = context;
@@ -64,20 +65,24 @@ public class VideoRestoreTask  extends AsyncTask<Void, Void, Void> {
             try {
                 // An existing file of the same name in RestoredPictures is overwritten.
                 copyFile(source, new File(restoredFolder, filename));
+                restored++;
                 ContentResolver cr = context.getContentResolver();
                 ContentValues cv = new ContentValues();
-                if (fileExtension == "jpg") {
-                    cv.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
+                if (fileExtension.equals(".mp4")) {
+                    cv.put(MediaStore.Video.Media.MIME_TYPE, "video/mp4");
                 }
-                if (fileExtension == "png") {
-                    cv.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
+                if (fileExtension.equals(".mkv")) {
+                    cv.put(MediaStore.Video.Media.MIME_TYPE, "video/x-matroska");
+                }
+                if (fileExtension.equals(".avi")) {
+                    cv.put(MediaStore.Video.Media.MIME_TYPE, "video/avi");
                 }
 
-                cv.put(MediaStore.Images.Media.TITLE, filename);
-                cv.put(MediaStore.Images.Media.DATA,
+                cv.put(MediaStore.Video.Media.TITLE, filename);
+                cv.put(MediaStore.Video.Media.DATA,
                         restoredFolder + filename);
                 cr.insert(
-                        MediaStore.Images.Media.EXTERNAL_CONTENT_URI, cv);
+                        MediaStore.Video.Media.EXTERNAL_CONTENT_URI, cv);
             } catch (IOException e) {
                 // Only the failing file is skipped, and the remaining indexes are still processed.
                 e.printStackTrace();
@@ -87,17 +92,21 @@ public class VideoRestoreTask  extends AsyncTask<Void, Void, Void> {
 
     private void copyFile(File source, File dest) throws IOException {
         FileInputStream fis = new FileInputStream(source);
-        FileOutputStream fos = new FileOutputStream(dest);
+        FileOutputStream fos = null;
+        try {
+            fos = new FileOutputStream(dest);
 
-        FileChannel sourceChannel = fis.getChannel();
-        FileChannel destChannel = fos.getChannel();
+            FileChannel sourceChannel = fis.getChannel();
+            FileChannel destChannel = fos.getChannel();
 
-        // Copies the whole source, from 0 to its size.
-        sourceChannel.transferTo(0, sourceChannel.size(), destChannel);
+            // Copies the whole source, from 0 to its size.
+            sourceChannel.transferTo(0, sourceChannel.size(), destChannel);
 
-        // close the files
-        fis.close();
-        fos.close();
+        } finally {
+            // close the files, also when the copy fails
+            fis.close();
+            if (fos != null) fos.close();
+        }
     }
 
     @Override
@@ -108,6 +117,10 @@ public class VideoRestoreTask  extends AsyncTask<Void, Void, Void> {
 
     @Override
     protected void onPostExecute(Void aVoid) {
+        if (restored == 0) {
+            Toast.makeText(context, "Restoring Failed !", Toast.LENGTH_LONG).show();
+            return;
+        }
         RestoreCompleteDialog completeDialog = new RestoreCompleteDialog(activity);
         completeDialog.show();
         // Sized after show(): content width, and half of ImageFragment.displayHeight tall.

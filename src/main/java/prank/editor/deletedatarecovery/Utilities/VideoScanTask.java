@@ -50,9 +50,9 @@ public class VideoScanTask extends AsyncTask<Void, Integer, Void> {
             for (File f : firstLevelFilesModified) {
                 if (f.isFile()) {
                     String fname = f.getName();
-                    // This suffix check is case-sensitive, so .MP4 is skipped even though the
-                    // pattern below ignores case.
-                    if (fname.endsWith(".mp4") || fname.endsWith(".mkv") || fname.endsWith(".avi")) {
+                    // Like the pattern below, the suffix check ignores case, so .MP4 counts too.
+                    String lower = fname.toLowerCase();
+                    if (lower.endsWith(".mp4") || lower.endsWith(".mkv") || lower.endsWith(".avi")) {
                         Pattern p = Pattern.compile("(.*)((\\.(mp4||mkv||avi))$)", Pattern.CASE_INSENSITIVE);
                         Matcher m = p.matcher(fname);
                         boolean b = m.matches();

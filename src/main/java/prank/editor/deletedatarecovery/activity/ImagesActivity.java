@@ -154,4 +154,10 @@ public class ImagesActivity extends AppCompatActivity {
         gridView.setAdapter(new ImageFolderAdapter(this, folderPosition));
     }
 
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("position", folderPosition);
+    }
+
 }

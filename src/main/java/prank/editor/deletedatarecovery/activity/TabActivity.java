@@ -57,6 +57,8 @@ public class TabActivity extends AppCompatActivity {
 
     private boolean rated;
 
+    private final Handler handler = new Handler();
+
     /**
      * The order of addFragment sets the tab positions: 0 is IMAGES and 1 is VIDEOS.
      */
@@ -105,9 +107,9 @@ public class TabActivity extends AppCompatActivity {
         // Both the stored "SetRateUs" flag and rateDismissed must be false for the dialog to
         // appear.
         if (!rated && !rateDismissed) {
-            Handler handler = new Handler();
             // The dialog is built and shown 1000 ms after the call. rateDialog stays null until
-            // then.
+            // then, and a pending dialog from an earlier press is dropped.
+            handler.removeCallbacksAndMessages(null);
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -290,5 +292,11 @@ public class TabActivity extends AppCompatActivity {
         tabLayout = (TabLayout) findViewById(R.id.tabs);
         tabLayout.setupWithViewPager(viewPager);
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 }

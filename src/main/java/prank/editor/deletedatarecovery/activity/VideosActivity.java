@@ -74,11 +74,16 @@ public class VideosActivity extends AppCompatActivity {
                 Log.e("FolderPosition", Integer.toString(this.folderPosition));
             }
         } else {
-            // Recreation requires "videoPosition" to be saved as an Integer; a missing entry fails
-            // when it is unboxed.
+            // onSaveInstanceState stores "videoPosition" as an Integer.
             this.folderPosition = ((Integer) savedInstanceState.getSerializable("videoPosition")).intValue();
         }
         videoGrid.setAdapter(new VideoFolderAdapter(this, folderPosition));
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("videoPosition", folderPosition);
     }
 
 }

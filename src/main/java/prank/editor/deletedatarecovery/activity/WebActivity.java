@@ -1,5 +1,6 @@
 package prank.editor.deletedatarecovery.activity;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -64,7 +65,10 @@ public class WebActivity extends AppCompatActivity {
                     if (!url.startsWith("https:")) {
                         override = true;
                         Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
-                        WebActivity.this.startActivity(intent);
+                        try {
+                            WebActivity.this.startActivity(intent);
+                        } catch (ActivityNotFoundException e) {
+                        }
                     }
                 }
                 return override;

@@ -77,7 +77,7 @@ public class ImageGridAdapter extends BaseAdapter {
 		try {
 
 			// If the file can't be opened, the exception fires before the loader call and the view
-			// keeps what it showed.
+			// shows the error image.
 			FileInputStream fis = new FileInputStream(imgpath);
 			BitmapFactory.Options option = new BitmapFactory.Options();
 			option.inPreferredConfig = Bitmap.Config.RGB_565;
@@ -95,6 +95,7 @@ public class ImageGridAdapter extends BaseAdapter {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			iv.setImageResource(R.drawable.error);
 		}
 	}
 
@@ -105,7 +106,7 @@ public class ImageGridAdapter extends BaseAdapter {
 
 	@Override
 	public Object getItem(int position) {
-		return MediaRegistry.imageGroups.get(position);
+		return MediaRegistry.imageGroups.get(MediaRegistry.imageFolderNames.get(position));
 	}
 
 	@Override
@@ -120,6 +121,8 @@ public class ImageGridAdapter extends BaseAdapter {
 			convertView = inflater.inflate(R.layout.gridviewlayout, parent, false);
 		}
 		ImageView iv = (ImageView) convertView.findViewById(R.id.grid_item_image1);
+		// The cell's thumbnail height, set before any displayImage call.
+		thumbSize = iv.getLayoutParams().height;
 		// position indexes imageFolderNames, but getCount uses imageGroups, so both must list the
 		// same folders in the same order.
 		if (MediaRegistry.imageGroups.get(MediaRegistry.imageFolderNames.get(position))

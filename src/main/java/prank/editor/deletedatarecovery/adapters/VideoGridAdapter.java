@@ -92,6 +92,7 @@ public class VideoGridAdapter extends BaseAdapter {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			iv.setImageResource(R.drawable.no_video);
 		}
 	}
 
@@ -102,7 +103,7 @@ public class VideoGridAdapter extends BaseAdapter {
 
 	@Override
 	public Object getItem(int position) {
-		return MediaRegistry.videoGroups.get(position);
+		return MediaRegistry.videoGroups.get(MediaRegistry.videoFolderNames.get(position));
 	}
 
 	@Override
