@@ -1,5 +1,4 @@
-// Stand-in for the Facebook Audience Network SDK: the callbacks of an ad, under the names the app
-// calls them by (b: clicked, c: impression logged).
+// Stand-in for the Facebook Audience Network SDK: the callbacks of an ad.
 package com.facebook.ads;
 
 public interface AdListener {
@@ -7,7 +6,7 @@ public interface AdListener {
 
     void onAdLoaded(Ad ad);
 
-    void b(Ad ad);
+    void onAdClicked(Ad ad);
 
-    void c(Ad ad);
+    void onLoggingImpression(Ad ad);
 }

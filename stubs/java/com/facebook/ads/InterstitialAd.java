@@ -29,8 +29,8 @@ public class InterstitialAd implements Ad {
     public void show() {
         loaded = false;
         if (listener != null) {
-            listener.d(this);
-            listener.e(this);
+            listener.onInterstitialDisplayed(this);
+            listener.onInterstitialDismissed(this);
         }
     }
 }

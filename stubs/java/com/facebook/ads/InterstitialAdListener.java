@@ -1,9 +1,8 @@
-// Stand-in for the Facebook Audience Network SDK: an interstitial's callbacks (d: shown,
-// e: closed).
+// Stand-in for the Facebook Audience Network SDK: an interstitial's callbacks.
 package com.facebook.ads;
 
 public interface InterstitialAdListener extends AdListener {
-    void d(Ad ad);
+    void onInterstitialDisplayed(Ad ad);
 
-    void e(Ad ad);
+    void onInterstitialDismissed(Ad ad);
 }

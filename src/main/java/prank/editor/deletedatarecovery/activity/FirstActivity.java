@@ -36,19 +36,19 @@ public class FirstActivity extends AppCompatActivity {
         interstitialAd.setAdUnitId(getString(R.string.inter_admob));
         interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void a() {
+            public void onAdLoaded() {
 
             }
 
             @Override
-            public void b() {
+            public void onAdOpened() {
 
             }
 
             // When this callback fires, a new request is made so another ad can load for the next
             // show.
             @Override
-            public void c() {
+            public void onAdClosed() {
                 loadAdRequest();
             }
         });

@@ -378,12 +378,12 @@ public class SplashActivity extends AppCompatActivity implements AppLinkManager.
             }
 
             @Override
-            public void b(Ad ad) {
+            public void onAdClicked(Ad ad) {
 
             }
 
             @Override
-            public void c(Ad ad) {
+            public void onLoggingImpression(Ad ad) {
 
             }
         });
@@ -398,7 +398,7 @@ public class SplashActivity extends AppCompatActivity implements AppLinkManager.
         interstitialAd.setAdListener(new com.facebook.ads.InterstitialAdListener() {
 
             @Override
-            public void e(Ad ad) {
+            public void onInterstitialDismissed(Ad ad) {
                 // This callback starts a new load of the same interstitial.
                 showInterstitialAd();
             }
@@ -409,17 +409,17 @@ public class SplashActivity extends AppCompatActivity implements AppLinkManager.
             }
 
             @Override
-            public void b(Ad ad) {
+            public void onAdClicked(Ad ad) {
 
             }
 
             @Override
-            public void c(Ad ad) {
+            public void onLoggingImpression(Ad ad) {
 
             }
 
             @Override
-            public void d(Ad ad) {
+            public void onInterstitialDisplayed(Ad ad) {
 
 
             }
@@ -525,19 +525,19 @@ public class SplashActivity extends AppCompatActivity implements AppLinkManager.
         admobInterstitial.setAdUnitId(getString(R.string.inter_admob));
         admobInterstitial.setAdListener(new com.google.android.gms.ads.AdListener() {
             @Override
-            public void c() {
+            public void onAdClosed() {
                 // This callback requests the next AdMob interstitial, so one can be ready for the
                 // next show.
                 requestAdmobAd();
             }
 
             @Override
-            public void a() {
+            public void onAdLoaded() {
 
             }
 
             @Override
-            public void b() {
+            public void onAdOpened() {
 
             }
         });

@@ -228,18 +228,18 @@ public class TabActivity extends AppCompatActivity {
         admobInterstitial.setAdUnitId(getString(R.string.inter_admob));
         admobInterstitial.setAdListener(new com.google.android.gms.ads.AdListener() {
             @Override
-            public void c() {
+            public void onAdClosed() {
                 // This callback requests the next interstitial.
                 requestAdmobAd();
             }
 
             @Override
-            public void a() {
+            public void onAdLoaded() {
 
             }
 
             @Override
-            public void b() {
+            public void onAdOpened() {
 
             }
         });

@@ -143,7 +143,7 @@ public class TrendingActivity extends AppCompatActivity implements View.OnClickL
         this.interstitialAd.setAdListener(new InterstitialAdListener() {
             // Loads the next ad once this callback fires
             @Override
-            public void e(Ad ad) {
+            public void onInterstitialDismissed(Ad ad) {
                 TrendingActivity.this.showInterstitialAd();
             }
 
@@ -157,16 +157,16 @@ public class TrendingActivity extends AppCompatActivity implements View.OnClickL
             }
 
             @Override
-            public void d(Ad ad) {
+            public void onInterstitialDisplayed(Ad ad) {
             }
 
             @Override
-            public void c(Ad ad) {
+            public void onLoggingImpression(Ad ad) {
 
             }
 
             @Override
-            public void b(Ad ad) {
+            public void onAdClicked(Ad ad) {
             }
         });
     }

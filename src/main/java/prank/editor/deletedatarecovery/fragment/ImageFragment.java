@@ -71,7 +71,7 @@ public class ImageFragment extends Fragment {
         this.interstitialAd.setAdListener(new InterstitialAdListener() {
             // Loads the next ad once this callback fires
             @Override
-            public void e(Ad ad) {
+            public void onInterstitialDismissed(Ad ad) {
                 ImageFragment.this.showInterstitialAd();
             }
 
@@ -84,15 +84,15 @@ public class ImageFragment extends Fragment {
             }
 
             @Override
-            public void d(Ad ad) {
+            public void onInterstitialDisplayed(Ad ad) {
             }
 
             @Override
-            public void c(Ad ad) {
+            public void onLoggingImpression(Ad ad) {
             }
 
             @Override
-            public void b(Ad ad) {
+            public void onAdClicked(Ad ad) {
             }
         });
     }

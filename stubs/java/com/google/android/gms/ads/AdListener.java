@@ -1,11 +1,10 @@
-// Stand-in for Google Mobile Ads (AdMob; no ad service is reached): an ad's callbacks, under the
-// names the app calls them by (c: closed).
+// Stand-in for Google Mobile Ads (AdMob; no ad service is reached): an ad's callbacks.
 package com.google.android.gms.ads;
 
 public interface AdListener {
-    void a();
+    void onAdLoaded();
 
-    void b();
+    void onAdOpened();
 
-    void c();
+    void onAdClosed();
 }
