@@ -285,7 +285,7 @@ public class TabActivity extends AppCompatActivity {
         final WindowManager window = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
         Display display = window.getDefaultDisplay();
         // Set in pixels before setupViewPager creates the fragments.
-        ImageFragment.screenHeight = display.getWidth();
+        ImageFragment.screenWidth = display.getWidth();
         viewPager = (ViewPager) findViewById(R.id.viewpager);
         setupViewPager(viewPager);
 

@@ -25,7 +25,7 @@ import prank.editor.deletedatarecovery.adapters.ImageGridAdapter;
 public class ImageFragment extends Fragment {
     public static int displayHeight;
     GridView imageGrid;
-    public static int screenHeight;
+    public static int screenWidth;
     private InterstitialAd interstitialAd;
 
     public void showInterstitialAd() {
@@ -44,11 +44,11 @@ public class ImageFragment extends Fragment {
         // Loading must come before showing, which calls loadAd() on the field without a null check.
         loadInterstitialAd();
         showInterstitialAd();
-        // Raw display height in pixels, stored in displayHeight; it does not update screenHeight.
+        // Raw display height in pixels, stored in displayHeight; it does not update screenWidth.
         displayHeight = ((WindowManager) getActivity().getSystemService("window")).getDefaultDisplay().getHeight();
         this.imageGrid = (GridView) view.findViewById(R.id.gridView1);
-        // Half of ImageFragment.screenHeight minus 10 px; for example, 1920 gives 950.
-        this.imageGrid.setColumnWidth((screenHeight / 2) - 10);
+        // Half of ImageFragment.screenWidth minus 10 px; for example, 1080 gives 530.
+        this.imageGrid.setColumnWidth((screenWidth / 2) - 10);
         this.imageGrid.setAdapter(new ImageGridAdapter(getContext()));
         // Runs every time the view is created, so the list starts empty after each rebuild.
         MediaRegistry.imageFiles.clear();

@@ -48,9 +48,9 @@ public class VideoFragment extends Fragment {
         // This measured height is stored only in VideoFragment.screenHeight.
         screenHeight = ((WindowManager) getActivity().getSystemService("window")).getDefaultDisplay().getHeight();
         this.videoGrid = (GridView) view.findViewById(R.id.gvVideos);
-        // The width uses ImageFragment.screenHeight, half minus 10 px (1920 gives 950), not the
-        // value measured just above.
-        this.videoGrid.setColumnWidth((ImageFragment.screenHeight / 2) - 10);
+        // The width uses ImageFragment.screenWidth, half minus 10 px (1080 gives 530), not the
+        // height measured just above.
+        this.videoGrid.setColumnWidth((ImageFragment.screenWidth / 2) - 10);
         this.videoGrid.setAdapter(new VideoGridAdapter(getContext()));
         // Runs every time the view is created, so the list starts empty after each rebuild.
         MediaRegistry.videoFiles.clear();
