@@ -400,7 +400,7 @@ public class SplashActivity extends AppCompatActivity implements AppLinkManager.
             @Override
             public void onInterstitialDismissed(Ad ad) {
                 // This callback starts a new load of the same interstitial.
-                showInterstitialAd();
+                requestInterstitialAd();
             }
 
             @Override
@@ -435,7 +435,7 @@ public class SplashActivity extends AppCompatActivity implements AppLinkManager.
      * This only calls loadAd. Display happens in showPendingInterstitial, and only once isAdLoaded
      * is true.
      */
-    public void showInterstitialAd() {
+    public void requestInterstitialAd() {
         interstitialAd.loadAd();
     }
 
@@ -474,7 +474,7 @@ public class SplashActivity extends AppCompatActivity implements AppLinkManager.
         trendingShown = false;
         // The listener must be set before loading starts, so these two calls stay in this order.
         loadInterstitialAd();
-        showInterstitialAd();
+        requestInterstitialAd();
         // loadAdmobInterstitial creates admobInterstitial. requestAdmobAd dereferences it, so it
         // must come second.
         loadAdmobInterstitial();

@@ -144,7 +144,7 @@ public class TrendingActivity extends AppCompatActivity implements View.OnClickL
             // Loads the next ad once this callback fires
             @Override
             public void onInterstitialDismissed(Ad ad) {
-                TrendingActivity.this.showInterstitialAd();
+                TrendingActivity.this.requestInterstitialAd();
             }
 
             @Override
@@ -173,7 +173,7 @@ public class TrendingActivity extends AppCompatActivity implements View.OnClickL
     /**
      * Precondition: loadInterstitialAd must have run first, or interstitialAd is still null here.
      */
-    public void showInterstitialAd() {
+    public void requestInterstitialAd() {
         this.interstitialAd.loadAd();
     }
 
@@ -224,9 +224,9 @@ public class TrendingActivity extends AppCompatActivity implements View.OnClickL
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_exit);
-        // Must come before showInterstitialAd, which assumes the field is set.
+        // Must come before requestInterstitialAd, which assumes the field is set.
         loadInterstitialAd();
-        showInterstitialAd();
+        requestInterstitialAd();
         skipButton=(Button)findViewById(R.id.btn_Skip);
         skipLayout=(RelativeLayout)findViewById(R.id.rlSkip);
         recyclerView = (RecyclerView) findViewById(R.id.rv_Applist);

@@ -28,7 +28,7 @@ public class ImageFragment extends Fragment {
     public static int screenWidth;
     private InterstitialAd interstitialAd;
 
-    public void showInterstitialAd() {
+    public void requestInterstitialAd() {
         this.interstitialAd.loadAd();
     }
 
@@ -43,7 +43,7 @@ public class ImageFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_images, container, false);
         // Loading must come before showing, which calls loadAd() on the field without a null check.
         loadInterstitialAd();
-        showInterstitialAd();
+        requestInterstitialAd();
         // Raw display height in pixels, stored in displayHeight; it does not update screenWidth.
         displayHeight = ((WindowManager) getActivity().getSystemService("window")).getDefaultDisplay().getHeight();
         this.imageGrid = (GridView) view.findViewById(R.id.gridView1);
@@ -72,7 +72,7 @@ public class ImageFragment extends Fragment {
             // Loads the next ad once this callback fires
             @Override
             public void onInterstitialDismissed(Ad ad) {
-                ImageFragment.this.showInterstitialAd();
+                ImageFragment.this.requestInterstitialAd();
             }
 
             @Override

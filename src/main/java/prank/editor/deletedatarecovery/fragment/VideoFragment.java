@@ -27,7 +27,7 @@ public class VideoFragment extends Fragment {
     public static int screenHeight;
     private InterstitialAd interstitialAd;
 
-    public void showInterstitialAd() {
+    public void requestInterstitialAd() {
 
         this.interstitialAd.loadAd();
     }
@@ -44,7 +44,7 @@ public class VideoFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_videos, container, false);
         // Loading must come before showing, which calls loadAd() on the field without a null check.
         loadInterstitialAd();
-        showInterstitialAd();
+        requestInterstitialAd();
         // This measured height is stored only in VideoFragment.screenHeight.
         screenHeight = ((WindowManager) getActivity().getSystemService("window")).getDefaultDisplay().getHeight();
         this.videoGrid = (GridView) view.findViewById(R.id.gvVideos);
@@ -77,7 +77,7 @@ public class VideoFragment extends Fragment {
             // Loads the next ad once this callback fires
             @Override
             public void onInterstitialDismissed(Ad ad) {
-                VideoFragment.this.showInterstitialAd();
+                VideoFragment.this.requestInterstitialAd();
             }
 
             @Override
