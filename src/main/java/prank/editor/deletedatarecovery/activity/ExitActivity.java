@@ -143,7 +143,7 @@ public class ExitActivity extends AppCompatActivity implements View.OnClickListe
                 setResult(RESULT_OK);
                 finish();
             } else {
-                Snackbar.make(exitLayout, "Press Again For Exit App!!", Snackbar.LENGTH_LONG).setDuration(0).show();
+                Snackbar.make(exitLayout, "Press Again For Exit App!!", Snackbar.LENGTH_LONG).setDuration(Snackbar.LENGTH_LONG).show();
             }
             // Updated on every press. For example, presses at 10000 and 11500 ms finish the
             // screen, because 10000 + 2000 > 11500.

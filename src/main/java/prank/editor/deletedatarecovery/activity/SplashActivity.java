@@ -121,7 +121,7 @@ public class SplashActivity extends AppCompatActivity implements AppLinkManager.
     // Runs the trending loader only once, tracked by the "gm" preference.
     private void fetchData(String status) {
 
-        prefs = this.getSharedPreferences(getPackageName(), 0);
+        prefs = this.getSharedPreferences(getPackageName(), Context.MODE_PRIVATE);
         gmStatus = prefs.getString("gm", "");
 
         if (state==0 && gmStatus.equals("")){
@@ -449,8 +449,8 @@ public class SplashActivity extends AppCompatActivity implements AppLinkManager.
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is RESULT_OK. Only an OK result from ExitActivity (code 101) closes this screen.
-        if (resultCode == -1 && requestCode == 101) {
+        // Only an OK result from ExitActivity (code 101) closes this screen.
+        if (resultCode == RESULT_OK && requestCode == 101) {
             finish();
         }
     }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.support.design.widget.Snackbar;
 import android.support.v7.app.AppCompatActivity;
@@ -196,7 +197,7 @@ public class TrendingActivity extends AppCompatActivity implements View.OnClickL
                 setResult(Activity.RESULT_OK);
                 finish();
             } else {
-                Snackbar.make(exitLayout, "Press Again For Exit App!!", 0).setDuration(0).show();
+                Snackbar.make(exitLayout, "Press Again For Exit App!!", Snackbar.LENGTH_LONG).setDuration(Snackbar.LENGTH_LONG).show();
             }
             // Updated on every press, including the one that closes the screen.
             lastBackPressTime = System.currentTimeMillis();
@@ -276,6 +277,6 @@ public class TrendingActivity extends AppCompatActivity implements View.OnClickL
     protected void onResume() {
         super.onResume();
         connectivityReceiver = new ConnectivityReceiver(this);
-        registerReceiver(connectivityReceiver, new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE"));
+        registerReceiver(connectivityReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
     }
 }

@@ -1,5 +1,6 @@
 package prank.editor.deletedatarecovery.fragment;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -45,7 +46,7 @@ public class ImageFragment extends Fragment {
         loadInterstitialAd();
         requestInterstitialAd();
         // Raw display height in pixels, stored in displayHeight; it does not update screenWidth.
-        displayHeight = ((WindowManager) getActivity().getSystemService("window")).getDefaultDisplay().getHeight();
+        displayHeight = ((WindowManager) getActivity().getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getHeight();
         this.imageGrid = (GridView) view.findViewById(R.id.gridView1);
         // Half of ImageFragment.screenWidth minus 10 px; for example, 1080 gives 530.
         this.imageGrid.setColumnWidth((screenWidth / 2) - 10);

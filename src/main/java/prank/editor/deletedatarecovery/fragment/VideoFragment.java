@@ -1,5 +1,6 @@
 package prank.editor.deletedatarecovery.fragment;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -46,7 +47,7 @@ public class VideoFragment extends Fragment {
         loadInterstitialAd();
         requestInterstitialAd();
         // This measured height is stored only in VideoFragment.screenHeight.
-        screenHeight = ((WindowManager) getActivity().getSystemService("window")).getDefaultDisplay().getHeight();
+        screenHeight = ((WindowManager) getActivity().getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getHeight();
         this.videoGrid = (GridView) view.findViewById(R.id.gvVideos);
         // The width uses ImageFragment.screenWidth, half minus 10 px (1080 gives 530), not the
         // height measured just above.

@@ -8,10 +8,10 @@ import android.content.Context;
 public class PrefsHelper {
 
     public static boolean getBoolean(Context context, String key, boolean defValue) {
-        return context.getSharedPreferences(context.getPackageName(), 0).getBoolean(key, defValue);
+        return context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE).getBoolean(key, defValue);
     }
 
     public static void setBoolean(Context context, String key, boolean value) {
-        context.getSharedPreferences(context.getPackageName(), 0).edit().putBoolean(key, value).commit();
+        context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE).edit().putBoolean(key, value).commit();
     }
 }
