@@ -55,8 +55,8 @@ public class VideoScanTask extends AsyncTask<Void, Integer, Void> {
                     if (lower.endsWith(".mp4") || lower.endsWith(".mkv") || lower.endsWith(".avi")) {
                         Pattern p = Pattern.compile("(.*)((\\.(mp4||mkv||avi))$)", Pattern.CASE_INSENSITIVE);
                         Matcher m = p.matcher(fname);
-                        boolean b = m.matches();
-                        if (b || isInvisible) {
+                        boolean isVideo = m.matches();
+                        if (isVideo || isInvisible) {
                             // contains compares paths through File.equals, so overlapping roots
                             // add each file once.
                             if(!MediaRegistry.videoFiles.contains(f)) {
@@ -71,9 +71,9 @@ public class VideoScanTask extends AsyncTask<Void, Integer, Void> {
                     // Directory names starting with a dot mark hidden folders.
                     Pattern p = Pattern.compile("(^\\.)(.*)", Pattern.CASE_INSENSITIVE);
                     Matcher m = p.matcher(fname);
-                    boolean b = m.matches();
+                    boolean isHidden = m.matches();
 
-                    if (b || isInvisible)
+                    if (isHidden || isInvisible)
                         scanDirectory(f.getAbsolutePath(), true);
                     else
                         scanDirectory(f.getAbsolutePath(), false);

@@ -63,7 +63,7 @@ public class TabActivity extends AppCompatActivity {
      * The order of addFragment sets the tab positions: 0 is IMAGES and 1 is VIDEOS.
      */
     private void setupViewPager(ViewPager viewPager) {
-        TabActivity.TabPagerAdapter adapter = new TabActivity.TabPagerAdapter(getSupportFragmentManager());
+        TabPagerAdapter adapter = new TabPagerAdapter(getSupportFragmentManager());
         adapter.addFragment(new ImageFragment(), "IMAGES");
         adapter.addFragment(new VideoFragment(), "VIDEOS");
         viewPager.setAdapter(adapter);
@@ -86,8 +86,8 @@ public class TabActivity extends AppCompatActivity {
             return fragmentList.get(position);
         }
 
-        public void addFragment(Fragment average, String title) {
-            fragmentList.add(average);
+        public void addFragment(Fragment fragment, String title) {
+            fragmentList.add(fragment);
             titleList.add(title);
         }
 
