@@ -89,8 +89,7 @@ public class ExitActivity extends AppCompatActivity implements View.OnClickListe
                 JSONObject jObj = new JSONObject(json);
                 JSONArray result = jObj.getJSONArray("data");
                 if (result.length() != 0) {
-                    ArrayList<AppInfo> appList = new ArrayList<>();
-                    appList = linkHelper.parseApps(result);
+                    ArrayList<AppInfo> appList = linkHelper.parseApps(result);
                     showAppList(appList);
                 }
             } catch (JSONException e) {

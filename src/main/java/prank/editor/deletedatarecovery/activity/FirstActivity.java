@@ -56,8 +56,7 @@ public class FirstActivity extends AppCompatActivity {
 
     public void loadAdRequest() {
         // Admob
-        AdRequest.Builder aAM = new AdRequest.Builder();
-        interstitialAd.loadAd(aAM.build());
+        interstitialAd.loadAd(new AdRequest.Builder().build());
     }
 
     /**

@@ -129,7 +129,7 @@ public class ImagesActivity extends AppCompatActivity {
                     selectedPositions.remove((Integer) position);
                     view.setBackgroundResource(R.drawable.gridviewitem);
                 } else {
-                    selectedPositions.add((Integer) position);
+                    selectedPositions.add(position);
                     view.setBackgroundResource(R.drawable.gridviewitemselected);
                 }
             }

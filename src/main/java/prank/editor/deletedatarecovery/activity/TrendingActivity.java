@@ -118,8 +118,7 @@ public class TrendingActivity extends AppCompatActivity implements View.OnClickL
             try {
                 dataJsonArr = new JSONObject(jsonStr).getJSONArray("data");
                 if (dataJsonArr.length() != 0) {
-                    ArrayList<AppInfo> list = new ArrayList<>();
-                    list = appLoader.parseApps(dataJsonArr);
+                    ArrayList<AppInfo> list = appLoader.parseApps(dataJsonArr);
                     showApps(list);
                 }
             } catch (JSONException e) {

@@ -75,7 +75,7 @@ public class VideosActivity extends AppCompatActivity {
             }
         } else {
             // onSaveInstanceState stores "videoPosition" as an Integer.
-            this.folderPosition = ((Integer) savedInstanceState.getSerializable("videoPosition")).intValue();
+            this.folderPosition = (Integer) savedInstanceState.getSerializable("videoPosition");
         }
         videoGrid.setAdapter(new VideoFolderAdapter(this, folderPosition));
     }
